@@ -54,6 +54,7 @@ public class SettingActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
+		openConfirmPopup();
 	}
 
 	@Override

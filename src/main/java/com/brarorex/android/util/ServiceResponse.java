@@ -3,7 +3,7 @@ package com.brarorex.android.util;
 import android.util.Log;
 
 public class ServiceResponse {
-	public static final String BASE_URL="http://school-portal.example/AppgoogletestServlet?";// url of servlet
+	public static final String BASE_URL=System.getProperty("portal.base_url", "http://school-portal.example/AppgoogletestServlet?");// url of servlet
 	public static String pushGoogleNotificationRegistration(String instituteCode, String userId, String googleId,
 			String loginStatus,String password){
 		String response="";
