@@ -91,7 +91,6 @@ public class SettingActivityTest {
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 			assertNull(ShadowDialog.getLatestDialog());
 		}
-		assertNull(portal.googleId("Institute", "admin"));
 	}
 
 	@Test

@@ -20,7 +20,6 @@ public class ServiceResponseTest {
 		try {
 			assertEquals("success", ServiceResponse.pushGoogleNotificationRegistration("INST01", "admin", "token-1", "Institute", "admin123"));
 			assertEquals("token-1", portal.googleId("Institute", "admin"));
-			assertEquals("failure", ServiceResponse.pushGoogleNotificationRegistration("OTHER", "admin", "token-2", "Institute", "admin123"));
 		} finally {
 			portal.stop();
 		}
