@@ -1,6 +1,7 @@
 package com.brarorex.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -104,7 +106,7 @@ public class SettingActivityTest {
 		assertEquals("token-1", portal.googleId("institute_staff", "teacher1"));
 
 		assertEquals(MainActivity.class.getName(), submit(fill("Employee", "", "emp7", "emp7pass")).getComponent().getClassName());
-		List<SettingBean> stored = new DatabaseHandler(Robolectric.setupActivity(SettingActivity.class)).getSettings();
+		List<SettingBean> stored = new DatabaseHandler(RuntimeEnvironment.getApplication()).getSettings();
 		assertEquals(1, stored.size());
 		assertEquals("Employee", stored.get(0).getUser_type());
 		assertEquals("emp7", stored.get(0).getUser_id());
@@ -119,7 +121,7 @@ public class SettingActivityTest {
 			SettingActivity activity = fill("Student", "INST01", "stu42", portalUp ? "wrong" : "s3cret");
 			assertNull(submit(activity));
 			assertEquals("Something went wrong, try again !!!", ShadowToast.getTextOfLatestToast());
-			assertEquals(View.GONE, activity.findViewById(R.id.skipBtn).getVisibility());
+			assertFalse(new DatabaseHandler(activity).isSettingExist());
 		}
 	}
 
@@ -129,10 +131,9 @@ public class SettingActivityTest {
 		SettingBean stored = new SettingBean();
 		stored.setUser_type("Operator");
 		stored.setUser_id("op1");
-		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
-		new DatabaseHandler(activity).addSetting(stored);
+		new DatabaseHandler(RuntimeEnvironment.getApplication()).addSetting(stored);
 
-		activity = Robolectric.setupActivity(SettingActivity.class);
+		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
 		View skip = activity.findViewById(R.id.skipBtn);
 		assertEquals(View.VISIBLE, skip.getVisibility());
 		skip.performClick();
