@@ -108,6 +108,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             	
              } while (cursor.moveToNext());
          }
+         cursor.close();
     	 
     	 return settingBeanList;
     	
@@ -127,6 +128,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             	flag = true;
              } while (cursor.moveToNext());  
          }
+         cursor.close();
     	 
     	 return flag;
     	
@@ -146,6 +148,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             	flag = true;
              } while (cursor.moveToNext());  
          }
+         cursor.close();
     	 
     	 return flag;
     	
@@ -171,6 +174,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
    	 	settingBean.setUser_id(cursor.getString(3));
    	 	settingBean.setGoogle_id(cursor.getString(4));
    	 	settingBean.setPassword(cursor.getString(5));
+   	 	cursor.close();
    	 	
     	return settingBean; 
     	

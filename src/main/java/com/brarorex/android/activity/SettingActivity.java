@@ -310,6 +310,7 @@ public class SettingActivity extends AppCompatActivity {
 						settingBean.setUser_type(selectedUserType);
 						settingBean.setInstitute_id(instituteCode);
 						settingBean.setUser_id(userId);
+						settingBean.setGoogle_id(googleId);
 						settingBean.setPassword(password);
 						databaseHandler.addSetting(settingBean);
 						
@@ -350,7 +351,16 @@ public class SettingActivity extends AppCompatActivity {
 	private void openConfirmPopup() {
 
 		// Creates DialogFragment object.
-		DialogFragment dialogFragment = new DialogFragment() {
+		DialogFragment dialogFragment = new ConfirmAppCloseDialog();
+
+		dialogFragment.setCancelable(false);
+
+		// Shows the DialogFragment.
+		dialogFragment.show(fm, TAG);
+	}
+
+	// public and static, so that the framework can recreate it with the screen
+	public static class ConfirmAppCloseDialog extends DialogFragment {
 			// This method will be called to provide the root view of fragment
 			@Override
 			public View onCreateView(LayoutInflater inflater,
@@ -375,7 +385,7 @@ public class SettingActivity extends AppCompatActivity {
 						if (dialog != null) {
 							dialog.dismiss();
 						}
-						moveTaskToBack(true);
+						getActivity().moveTaskToBack(true);
 					}
 				});
 
@@ -390,12 +400,6 @@ public class SettingActivity extends AppCompatActivity {
 
 				return rootView;
 			}
-		};
-
-		dialogFragment.setCancelable(false);
-
-		// Shows the DialogFragment.
-		dialogFragment.show(fm, TAG);
 	}
 
 }

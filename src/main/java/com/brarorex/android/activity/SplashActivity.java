@@ -84,6 +84,7 @@ public class SplashActivity extends AppCompatActivity {
                         startActivity(mainPage);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     }
+                    finish();
                 }
             };
             handler.postDelayed(songNotification, 2000);
@@ -131,6 +132,7 @@ public class SplashActivity extends AppCompatActivity {
                                 startActivity(mainPage);
                                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                             }
+                            finish();
                         }
                     };
                     handler.postDelayed(songNotification, 2000);
@@ -159,7 +161,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void openConfirmPopup() {
-        DialogFragment df =new DialogFragment(){
+        DialogFragment df =new ConfirmAppCloseDialog();
+
+        df.setCancelable(false);
+        df.show(fm, TAG);
+    }
+
+    // public and static, so that the framework can recreate it with the screen
+    public static class ConfirmAppCloseDialog extends DialogFragment{
             @Override
             public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
                 View view = inflater.inflate(R.layout.fragment_confirm_app_close, container, false);
@@ -179,7 +188,7 @@ public class SplashActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
 
-                        moveTaskToBack(true);
+                        getActivity().moveTaskToBack(true);
 
                     }
                 });
@@ -194,11 +203,14 @@ public class SplashActivity extends AppCompatActivity {
                 });
                 return view;
             }
-        };
-
-        df.setCancelable(false);
-        df.show(fm, TAG);
     }
+    @Override
+    protected void onPause() {
+        // the pending launch is posted again by init() in onResume
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
     @Override
     protected void onResume() {
         init();

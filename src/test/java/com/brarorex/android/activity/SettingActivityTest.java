@@ -145,6 +145,6 @@ public class SettingActivityTest {
 
 	@Test
 	public void backKeyOpensConfirmDialog() {
-		SplashActivityTest.backKeyOpensConfirmDialog(Robolectric.setupActivity(SettingActivity.class));
+		SplashActivityTest.backKeyOpensConfirmDialog(Robolectric.buildActivity(SettingActivity.class).setup());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,8 @@ public class SplashActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(SettingActivity.class.getName(), launchAndWait(activity).getComponent().getClassName());
+		// the splash closes behind the next screen, so back from there does not return to it
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -79,14 +83,21 @@ public class SplashActivityTest {
 		button.performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.noInternetRelativeLayout).getVisibility());
 		assertEquals(SettingActivity.class.getName(), launchAndWait(activity).getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
-	// job 4 on both screens: the back key opens the confirm dialog; No closes it, Yes sends the task to the back
-	static void backKeyOpensConfirmDialog(android.app.Activity activity) {
-		for (int button : new int[] { R.id.noActionPopup, R.id.yesActionPopup }) {
+	// job 4 on both screens: the back key opens the confirm dialog; No closes it, Yes sends the task to the back;
+	// an open dialog comes back, and still works, when the screen is recreated as on rotation
+	static void backKeyOpensConfirmDialog(ActivityController<? extends Activity> controller) {
+		for (int button : new int[] { R.id.noActionPopup, R.id.yesActionPopup, R.id.yesActionPopup }) {
+			Activity activity = controller.get();
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			shadowOf(Looper.getMainLooper()).idle();
+			if (shadowOf(activity).isTaskMovedToBack()) {
+				activity = controller.recreate().get();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			dialog.findViewById(button).performClick();
@@ -98,6 +109,6 @@ public class SplashActivityTest {
 
 	@Test
 	public void backKeyOpensConfirmDialog() {
-		backKeyOpensConfirmDialog(Robolectric.setupActivity(SplashActivity.class));
+		backKeyOpensConfirmDialog(Robolectric.buildActivity(SplashActivity.class).setup());
 	}
 }
