@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             noInternetRelativeLayout.setVisibility(View.GONE);
 
-            Runnable songNotification = new Runnable() {
+            Runnable openNextScreen = new Runnable() {
                 @Override
                 public void run() {
 
@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
                 }
             };
-            handler.postDelayed(songNotification, 2000);
+            handler.postDelayed(openNextScreen, 2000);
         }
         else
         {
@@ -105,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     noInternetRelativeLayout.setVisibility(View.GONE);
 
-                    Runnable songNotification = new Runnable() {
+                    Runnable openNextScreen = new Runnable() {
                         @Override
                         public void run() {
 
@@ -135,7 +135,7 @@ public class SplashActivity extends AppCompatActivity {
                             finish();
                         }
                     };
-                    handler.postDelayed(songNotification, 2000);
+                    handler.postDelayed(openNextScreen, 2000);
                 }
                 else
                 {
