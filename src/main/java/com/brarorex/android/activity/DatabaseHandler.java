@@ -116,7 +116,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     
     public boolean isSettingExist(String userType){
     	   	
-    	 List<SettingBean> settingBeanList = new ArrayList<SettingBean>();
          SQLiteDatabase db = this.getReadableDatabase();
        
          boolean flag = false;
@@ -136,7 +135,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     
     public boolean isSettingExist(){
     	   	
-    	 List<SettingBean> settingBeanList = new ArrayList<SettingBean>();
          SQLiteDatabase db = this.getReadableDatabase();
        
          boolean flag = false;
